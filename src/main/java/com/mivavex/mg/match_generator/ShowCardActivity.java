@@ -72,6 +72,10 @@ public class ShowCardActivity extends AppCompatActivity {
      */
     public static TeamDB db2;
     public static Randomat randomat;
+    /**
+     * The team-list site that getWebsite() loads the pages and crests from.
+     */
+    public static String siteAddress = "https://www.fifaindex.com";
     public Versus versusM;
     public ArrayList<String> arrayList;
     public ArrayAdapter<String> adapter;
@@ -407,9 +411,9 @@ public class ShowCardActivity extends AppCompatActivity {
                 for (int k = 1; k < 23; k++) {
                     try {
                         if (k == 1) {
-                            doc = Jsoup.connect("https://www.fifaindex.com/de/teams/").get();
+                            doc = Jsoup.connect(siteAddress + "/de/teams/").get();
                         } else {
-                            doc = Jsoup.connect("https://www.fifaindex.com/de/teams/" + Integer.toString(k) + "/").get();
+                            doc = Jsoup.connect(siteAddress + "/de/teams/" + Integer.toString(k) + "/").get();
                         }
                         //select the first table.
                         table = doc.select("table").get(0);
@@ -423,7 +427,7 @@ public class ShowCardActivity extends AppCompatActivity {
 
                             Elements contentForImg = cols.select("img");
                             String src = "";
-                            String smallsrc = "https://www.fifaindex.com" + contentForImg.get(0).attr("src");
+                            String smallsrc = siteAddress + contentForImg.get(0).attr("src");
                             // Replaces every "50" in the URL with "256", to point at the larger
                             // crest. DownloadImageTask reverses this on failure by replacing "256"
                             // with "50".
@@ -482,22 +486,22 @@ public class ShowCardActivity extends AppCompatActivity {
                         // Uses a language prefix only for de, es, fr, it and nl. Any other
                         // language uses the URL without a prefix.
                         if(Locale.getDefault().getLanguage().equals("de")){
-                            doc = Jsoup.connect("https://www.fifaindex.com/" + "de/" + "teams/" + Integer.toString(k) + "/?type=1").get();
+                            doc = Jsoup.connect(siteAddress + "/" + "de/" + "teams/" + Integer.toString(k) + "/?type=1").get();
                         }
                         else if (Locale.getDefault().getLanguage().equals("es")) {
-                            doc = Jsoup.connect("https://www.fifaindex.com/" + "es/" + "teams/" + Integer.toString(k) + "/?type=1").get();
+                            doc = Jsoup.connect(siteAddress + "/" + "es/" + "teams/" + Integer.toString(k) + "/?type=1").get();
                         }
                         else if (Locale.getDefault().getLanguage().equals("fr")) {
-                            doc = Jsoup.connect("https://www.fifaindex.com/" + "fr/" + "teams/" + Integer.toString(k) + "/?type=1").get();
+                            doc = Jsoup.connect(siteAddress + "/" + "fr/" + "teams/" + Integer.toString(k) + "/?type=1").get();
                         }
                         else if (Locale.getDefault().getLanguage().equals("it")) {
-                            doc = Jsoup.connect("https://www.fifaindex.com/" + "it/" + "teams/" + Integer.toString(k) + "/?type=1").get();
+                            doc = Jsoup.connect(siteAddress + "/" + "it/" + "teams/" + Integer.toString(k) + "/?type=1").get();
                         }
                         else if (Locale.getDefault().getLanguage().equals("nl")) {
-                            doc = Jsoup.connect("https://www.fifaindex.com/" + "nl/" + "teams/" + Integer.toString(k) + "/?type=1").get();
+                            doc = Jsoup.connect(siteAddress + "/" + "nl/" + "teams/" + Integer.toString(k) + "/?type=1").get();
                         }
                         else {
-                            doc = Jsoup.connect("https://www.fifaindex.com/" + "teams/" + Integer.toString(k) + "/?type=1").get();
+                            doc = Jsoup.connect(siteAddress + "/" + "teams/" + Integer.toString(k) + "/?type=1").get();
                         }
                         //select the first table.
                         table = doc.select("table").get(0);
@@ -510,7 +514,7 @@ public class ShowCardActivity extends AppCompatActivity {
 
                             Elements contentForImg = cols.select("img");
                             String src = "";
-                            String smallsrc = "https://www.fifaindex.com" + contentForImg.get(0).attr("src");
+                            String smallsrc = siteAddress + contentForImg.get(0).attr("src");
                             src = smallsrc.replaceAll("50", "256");
                             Log.d("src ist: ", src);
 

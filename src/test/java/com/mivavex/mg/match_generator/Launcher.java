@@ -16,15 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import teamsite.TeamSite;
+
 /**
- * Starts the app as its launcher would, with Robolectric as the host, and prints what the screen
- * then shows. Run by the README's start command; a plain `mvn test` leaves it out.
+ * Starts the app as its launcher would, with Robolectric as the host, loading its teams from the
+ * stand-in site in stubs/, and prints what the screen then shows. Run by the README's start command; a plain `mvn test` leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
     @Test
     public void start() throws Exception {
+        ShowCardActivity.siteAddress = TeamSite.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ShowCardActivity activity = Robolectric.buildActivity(ShowCardActivity.class, launch).setup().get();
         if (activity.t != null) {

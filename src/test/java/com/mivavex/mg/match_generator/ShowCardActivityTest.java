@@ -2,6 +2,7 @@ package com.mivavex.mg.match_generator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import teamsite.TeamSite;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowCardActivityTest {
@@ -35,6 +38,30 @@ public class ShowCardActivityTest {
 
     private static String text(ShowCardActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void firstStartLoadsAndCachesTheSitesTeams() throws Exception {
+        ShowCardActivity.siteAddress = TeamSite.start();
+        ShowCardActivity activity = Robolectric.buildActivity(ShowCardActivity.class).setup().get();
+        activity.t.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ArrayList<Team> teams = activity.getArrayList("STATE_TEAM_LIST");
+        ArrayList<Team> nationals = activity.getArrayList("STATE_NATIONAL_TEAM_LIST");
+        assertEquals(20, teams.size());
+        assertEquals("Nordhafen FC: *****, Liga Nord", teams.get(0).toString());
+        assertEquals("Real Costanera: ****+1/2, Liga Sur", teams.get(3).toString());
+        assertEquals("Etoile Bocage: *, Ligue Ouest", teams.get(19).toString());
+        assertEquals(ShowCardActivity.siteAddress + "/crest/256/3.png", teams.get(3).getImgsrc());
+        assertEquals(6, nationals.size());
+        assertEquals("Ostravia: ****+1/2, Nationalteams", nationals.get(3).toString());
+        assertEquals(activity.mProgressbar.getMax(), activity.mProgressbar.getProgress());
+        assertEquals(View.GONE, activity.mLoadingCard.getVisibility());
+        assertEquals(View.VISIBLE, activity.fab.getVisibility());
+        assertEquals(View.VISIBLE, activity.mAllLinearLayout.getVisibility());
+        assertNotNull(activity.tooltipShuffle);
+        assertNotNull(activity.tooltipRatingbar);
     }
 
     @Test
