@@ -20,7 +20,8 @@ import teamsite.TeamSite;
 
 /**
  * Starts the app as its launcher would, with Robolectric as the host, loading its teams from the
- * stand-in site in stubs/, and prints what the screen then shows. Run by the README's start command; a plain `mvn test` leaves it out.
+ * stand-in site in stubs/, and prints what the screen then shows. Run by the README's start
+ * command; a plain `mvn test` leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
