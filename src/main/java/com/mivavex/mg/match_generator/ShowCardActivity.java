@@ -145,7 +145,7 @@ public class ShowCardActivity extends AppCompatActivity {
         mProgressbar = (ProgressBar) findViewById(R.id.progressBar);
         // Each league or national page adds 30 to mprogressBarStatus: 22 league pages plus 2
         // national pages add 24 × 30 = 720 in total.
-        mProgressbar.setMax(650);
+        mProgressbar.setMax(720);
 
         mloadingText = (TextView) findViewById(R.id.loadingText);
 
@@ -554,10 +554,12 @@ public class ShowCardActivity extends AppCompatActivity {
                         }
                     });
                 }
-                // Saved only after every page has been tried. A partial run still caches whatever
-                // lists were collected, including empty ones.
-                saveArrayList(loadedTeamList, "STATE_TEAM_LIST");
-                saveArrayList(loadedNationaList, "STATE_NATIONAL_TEAM_LIST");
+                // Saved only after every page has been tried, and only when both lists were found,
+                // so that a start after a failed load scrapes again.
+                if (!loadedTeamList.isEmpty() && !loadedNationaList.isEmpty()) {
+                    saveArrayList(loadedTeamList, "STATE_TEAM_LIST");
+                    saveArrayList(loadedNationaList, "STATE_NATIONAL_TEAM_LIST");
+                }
                 // Built before the UI is revealed, so reroll() never sees a null db2 or randomat
                 // once the FAB is visible.
                 db2 = new TeamDB();
@@ -684,7 +686,13 @@ public class ShowCardActivity extends AppCompatActivity {
                             .setAction("Action", null).show();
                     return;
                 }
-                versusM = randomat.rerollLeft(star, Stars.FIVE, versusM);
+                Versus testVersus = randomat.rerollLeft(star, Stars.FIVE, versusM);
+                if (testVersus == null) {
+                    Snackbar.make(view, R.string.selectMoreStars, Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
+                    return;
+                }
+                versusM = testVersus;
                 ligaNameA.setText(versusM.getA().getLiga());
                 teamNameA.setText(versusM.getA().getName());
                 new ShowCardActivity.DownloadImageTask((ImageView) findViewById(R.id.imgTeamA))
@@ -703,7 +711,13 @@ public class ShowCardActivity extends AppCompatActivity {
                             .setAction("Action", null).show();
                     return;
                 }
-                versusM = randomat.rerollRight(star, Stars.FIVE, versusM);
+                Versus testVersus = randomat.rerollRight(star, Stars.FIVE, versusM);
+                if (testVersus == null) {
+                    Snackbar.make(view, R.string.selectMoreStars, Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
+                    return;
+                }
+                versusM = testVersus;
                 ligaNameB.setText(versusM.getB().getLiga());
                 teamNameB.setText(versusM.getB().getName());
                 new ShowCardActivity.DownloadImageTask((ImageView) findViewById(R.id.imgTeamB))
@@ -752,6 +766,8 @@ public class ShowCardActivity extends AppCompatActivity {
             rerollRight.setVisibility(View.VISIBLE);
             mstarsA.setVisibility(View.VISIBLE);
             mstarsB.setVisibility(View.VISIBLE);
+            mImgTeamA.setVisibility(View.VISIBLE);
+            mImgTeamB.setVisibility(View.VISIBLE);
 
             // Add to the match history
             arrayList.add(0, versusM.getA().getName() + " vs. " + versusM.getB().getName());
@@ -870,8 +886,6 @@ public class ShowCardActivity extends AppCompatActivity {
                 mstarsB.setVisibility(View.VISIBLE);
                 mCheckLiga.setVisibility(View.VISIBLE);
                 mCheckNational.setVisibility(View.VISIBLE);
-                // Only this mode makes the crests visible. Constrained mode leaves their earlier
-                // visibility as it was.
                 mImgTeamA.setVisibility(View.VISIBLE);
                 mImgTeamB.setVisibility(View.VISIBLE);
                 arrayList.add(0, versusM.toString());
@@ -901,20 +915,21 @@ public class ShowCardActivity extends AppCompatActivity {
 
         public DownloadImageTask(ImageView bmImage) {
             this.bmImage = bmImage;
+            bmImage.getLayoutParams().height = 128;
+            bmImage.getLayoutParams().width = 128;
         }
 
         /**
-         * Runs on a background thread. It sizes the target view to 128 × 128 and downloads
-         * urls[0].
+         * Runs on a background thread and downloads urls[0]; the constructor, on the main thread,
+         * has sized the target view to 128 × 128.
          */
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            bmImage.getLayoutParams().height = 128;
-            bmImage.getLayoutParams().width = 128;
             Bitmap mIcon11 = null;
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 // Fall back to the small image
                 try {
@@ -923,6 +938,7 @@ public class ShowCardActivity extends AppCompatActivity {
                     String smallurl = urldisplay.replaceAll("256", "50");
                     InputStream in = new java.net.URL(smallurl).openStream();
                     mIcon11 = BitmapFactory.decodeStream(in);
+                    in.close();
                 } catch (Exception f) {
                 }
             }

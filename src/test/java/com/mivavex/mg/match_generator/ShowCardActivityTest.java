@@ -101,6 +101,18 @@ public class ShowCardActivityTest {
     }
 
     @Test
+    public void firstStartThatCannotLoadTheSiteCachesNothingAndLoadsAgainOnTheNextStart() throws Exception {
+        ShowCardActivity.siteAddress = TeamSite.start() + "/down";
+        ShowCardActivity activity = Robolectric.buildActivity(ShowCardActivity.class).setup().get();
+        activity.t.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(activity.getArrayList("STATE_TEAM_LIST"));
+        assertNull(activity.getArrayList("STATE_NATIONAL_TEAM_LIST"));
+        assertNotNull(Robolectric.buildActivity(ShowCardActivity.class).setup().get().t);
+    }
+
+    @Test
     public void firstStartWithoutConnectionAsksToRetry() {
         ActivityController<ShowCardActivity> controller = Robolectric.buildActivity(ShowCardActivity.class);
         ConnectivityManager connectivity = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -157,6 +169,8 @@ public class ShowCardActivityTest {
         assertEquals("Nationalteams", versus.getA().getLiga());
         assertEquals("Nationalteams", versus.getB().getLiga());
         assertEquals(versus.getA().getName() + " vs. " + versus.getB().getName(), activity.adapter.getItem(0));
+        assertEquals(View.VISIBLE, activity.mImgTeamA.getVisibility());
+        assertEquals(View.VISIBLE, activity.mImgTeamB.getVisibility());
     }
 
     @Test
@@ -218,6 +232,16 @@ public class ShowCardActivityTest {
         assertEquals(1F, activity.mBar.getRating(), 0F);
         assertEquals(1F, activity.rating, 0F);
         click(activity.fab);
+        assertEquals(activity.getString(R.string.selectMoreStars), snackbar(activity));
+        assertEquals(shown, text(activity, R.id.teamA));
+        assertEquals(1, activity.adapter.getCount());
+
+        // With different stars, a side reroll from a pool with no team at that level up to five.
+        activity.mswitch.setChecked(true);
+        activity.mCheckLiga.setChecked(false);
+        activity.mCheckNational.setChecked(true);
+        activity.mBar.setRating(4F);
+        click(activity.rerollLeft);
         assertEquals(activity.getString(R.string.selectMoreStars), snackbar(activity));
         assertEquals(shown, text(activity, R.id.teamA));
         assertEquals(1, activity.adapter.getCount());
