@@ -135,44 +135,44 @@ public class ShowCardActivity extends AppCompatActivity {
         setContentView(R.layout.activity_show_card);
 
         // Match-History
-        final ListView lv = (ListView) findViewById(R.id.matches);
+        final ListView lv = findViewById(R.id.matches);
         arrayList = new ArrayList<>();
         adapter = new ArrayAdapter<String>(ShowCardActivity.this, R.layout.my_custom_layout, arrayList);
         lv.setAdapter(adapter);
 
-        mswitch = (CheckBox) findViewById(R.id.switchdifferentStars);
+        mswitch = findViewById(R.id.switchdifferentStars);
 
-        mProgressbar = (ProgressBar) findViewById(R.id.progressBar);
+        mProgressbar = findViewById(R.id.progressBar);
         // Each league or national page adds 30 to mprogressBarStatus: 22 league pages plus 2
         // national pages add 24 × 30 = 720 in total.
         mProgressbar.setMax(720);
 
-        mloadingText = (TextView) findViewById(R.id.loadingText);
+        mloadingText = findViewById(R.id.loadingText);
 
-        final TextView teamAText = (TextView) findViewById(R.id.teamA);
-        final TextView teamBText = (TextView) findViewById(R.id.teamB);
-        final TextView ligaTeamA = (TextView) findViewById(R.id.ligaLeft);
-        final TextView ligaTeamB = (TextView) findViewById(R.id.ligaRight);
+        final TextView teamAText = findViewById(R.id.teamA);
+        final TextView teamBText = findViewById(R.id.teamB);
+        final TextView ligaTeamA = findViewById(R.id.ligaLeft);
+        final TextView ligaTeamB = findViewById(R.id.ligaRight);
 
         /* Initialise GUI-Objects */
 
-        mBar = (RatingBar) findViewById(R.id.ratingBar);
+        mBar = findViewById(R.id.ratingBar);
 
-        rerollLeft = (Button) findViewById(R.id.rerollLeft);
-        rerollRight = (Button) findViewById(R.id.rerollRight);
+        rerollLeft = findViewById(R.id.rerollLeft);
+        rerollRight = findViewById(R.id.rerollRight);
 
-        mstarsA = (RatingBar) findViewById(R.id.ratingBarTeamA);
-        mstarsB = (RatingBar) findViewById(R.id.ratingBarTeamB);
+        mstarsA = findViewById(R.id.ratingBarTeamA);
+        mstarsB = findViewById(R.id.ratingBarTeamB);
 
-        mCheckLiga = (CheckBox) findViewById(R.id.checkLiga);
-        mCheckNational = (CheckBox) findViewById(R.id.checkNational);
+        mCheckLiga = findViewById(R.id.checkLiga);
+        mCheckNational = findViewById(R.id.checkNational);
 
-        mAllLinearLayout = (LinearLayout) findViewById(R.id.allLinearLayout);
+        mAllLinearLayout = findViewById(R.id.allLinearLayout);
 
-        mLoadingCard = (CardView) findViewById(R.id.loadingCard);
+        mLoadingCard = findViewById(R.id.loadingCard);
 
-        mImgTeamA = (ImageView) findViewById(R.id.imgTeamA);
-        mImgTeamB = (ImageView) findViewById(R.id.imgTeamB);
+        mImgTeamA = findViewById(R.id.imgTeamA);
+        mImgTeamB = findViewById(R.id.imgTeamB);
 
         // Backup
         history = new ArrayList<>();
@@ -183,7 +183,7 @@ public class ShowCardActivity extends AppCompatActivity {
         TextViewCompat.setAutoSizeTextTypeWithDefaults(teamBText, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 
         /* Floating Action Button (FAB) initialization to create new match */
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
         mBar.setRating(5F);
         mCheckLiga.setChecked(true);
@@ -275,12 +275,12 @@ public class ShowCardActivity extends AppCompatActivity {
                 // Set the text
                 ligaTeamA.setText(history.get(position).getA().getLiga());
                 teamAText.setText(history.get(position).getA().getName());
-                new ShowCardActivity.DownloadImageTask((ImageView) findViewById(R.id.imgTeamA))
+                new ShowCardActivity.DownloadImageTask(findViewById(R.id.imgTeamA))
                         .execute(history.get(position).getA().getImgsrc());
                 mstarsA.setRating((float) history.get(position).getA().getStars().getWeight());
                 ligaTeamB.setText(history.get(position).getB().getLiga());
                 teamBText.setText(history.get(position).getB().getName());
-                new ShowCardActivity.DownloadImageTask((ImageView) findViewById(R.id.imgTeamB))
+                new ShowCardActivity.DownloadImageTask(findViewById(R.id.imgTeamB))
                         .execute(history.get(position).getB().getImgsrc());
                 mstarsB.setRating((float) history.get(position).getB().getStars().getWeight());
             }
@@ -695,7 +695,7 @@ public class ShowCardActivity extends AppCompatActivity {
                 versusM = testVersus;
                 ligaNameA.setText(versusM.getA().getLiga());
                 teamNameA.setText(versusM.getA().getName());
-                new ShowCardActivity.DownloadImageTask((ImageView) findViewById(R.id.imgTeamA))
+                new ShowCardActivity.DownloadImageTask(findViewById(R.id.imgTeamA))
                         .execute(versusM.getA().getImgsrc());
                     // Flips the crest once around the Y axis in rotationTime ms while the new
                     // image loads.
@@ -720,7 +720,7 @@ public class ShowCardActivity extends AppCompatActivity {
                 versusM = testVersus;
                 ligaNameB.setText(versusM.getB().getLiga());
                 teamNameB.setText(versusM.getB().getName());
-                new ShowCardActivity.DownloadImageTask((ImageView) findViewById(R.id.imgTeamB))
+                new ShowCardActivity.DownloadImageTask(findViewById(R.id.imgTeamB))
                         .execute(versusM.getB().getImgsrc());
                 ObjectAnimator flip = ObjectAnimator.ofFloat(mImgTeamB, "rotationY", 0f, 360f);
                 flip.setDuration(rotationTime);
@@ -743,9 +743,9 @@ public class ShowCardActivity extends AppCompatActivity {
                 teamNameB.setText(versusM.getB().getName());
 
                 // The new Bitmap-images
-                    new ShowCardActivity.DownloadImageTask((ImageView) findViewById(R.id.imgTeamA))
+                    new ShowCardActivity.DownloadImageTask(findViewById(R.id.imgTeamA))
                             .execute(versusM.getA().getImgsrc());
-                    new ShowCardActivity.DownloadImageTask((ImageView) findViewById(R.id.imgTeamB))
+                    new ShowCardActivity.DownloadImageTask(findViewById(R.id.imgTeamB))
                             .execute(versusM.getB().getImgsrc());
 
                     ObjectAnimator flip = ObjectAnimator.ofFloat(mImgTeamA, "rotationY", 0f, 360f);
@@ -822,7 +822,7 @@ public class ShowCardActivity extends AppCompatActivity {
                     ligaNameA.setText(versusM.getA().getLiga());
                     teamNameA.setText(versusM.getA().getName());
                     // The new Bitmap-image
-                    new ShowCardActivity.DownloadImageTask((ImageView) findViewById(R.id.imgTeamA))
+                    new ShowCardActivity.DownloadImageTask(findViewById(R.id.imgTeamA))
                             .execute(versusM.getA().getImgsrc());
                     ObjectAnimator flip = ObjectAnimator.ofFloat(mImgTeamA, "rotationY", 0f, 360f);
                     flip.setDuration(rotationTime);
@@ -840,7 +840,7 @@ public class ShowCardActivity extends AppCompatActivity {
                     ligaNameB.setText(versusM.getB().getLiga());
                     teamNameB.setText(versusM.getB().getName());
                     // The new Bitmap-image
-                    new ShowCardActivity.DownloadImageTask((ImageView) findViewById(R.id.imgTeamB))
+                    new ShowCardActivity.DownloadImageTask(findViewById(R.id.imgTeamB))
                             .execute(versusM.getB().getImgsrc());
                     ObjectAnimator flip = ObjectAnimator.ofFloat(mImgTeamB, "rotationY", 0f, 360f);
                     flip.setDuration(rotationTime);
@@ -859,10 +859,10 @@ public class ShowCardActivity extends AppCompatActivity {
                     ligaNameA.setText(versusM.getA().getLiga());
                     teamNameA.setText(versusM.getA().getName());
                     // The new Bitmap-image
-                    new ShowCardActivity.DownloadImageTask((ImageView) findViewById(R.id.imgTeamA))
+                    new ShowCardActivity.DownloadImageTask(findViewById(R.id.imgTeamA))
                             .execute(versusM.getA().getImgsrc());
                     // The new Bitmap-image
-                    new ShowCardActivity.DownloadImageTask((ImageView) findViewById(R.id.imgTeamB))
+                    new ShowCardActivity.DownloadImageTask(findViewById(R.id.imgTeamB))
                             .execute(versusM.getB().getImgsrc());
                     ligaNameB.setText(versusM.getB().getLiga());
                     teamNameB.setText(versusM.getB().getName());
