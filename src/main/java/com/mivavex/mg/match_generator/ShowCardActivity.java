@@ -757,10 +757,8 @@ public class ShowCardActivity extends AppCompatActivity {
 
             }
             // Reached by every branch that did not return, so versusM is set here.
-            float a = (float) versusM.getA().getStars().getWeight();
-            mstarsA.setRating(a);
-            float b = (float) versusM.getB().getStars().getWeight();
-            mstarsB.setRating(b);
+            mstarsA.setRating((float) versusM.getA().getStars().getWeight());
+            mstarsB.setRating((float) versusM.getB().getStars().getWeight());
 
             rerollLeft.setVisibility(View.VISIBLE);
             rerollRight.setVisibility(View.VISIBLE);
@@ -875,10 +873,8 @@ public class ShowCardActivity extends AppCompatActivity {
                     flip2.start();
                 }
 
-                float a = (float) versusM.getA().getStars().getWeight();
-                mstarsA.setRating(a);
-                float b = (float) versusM.getB().getStars().getWeight();
-                mstarsB.setRating(b);
+                mstarsA.setRating((float) versusM.getA().getStars().getWeight());
+                mstarsB.setRating((float) versusM.getB().getStars().getWeight());
 
                 rerollLeft.setVisibility(View.VISIBLE);
                 rerollRight.setVisibility(View.VISIBLE);
