@@ -921,10 +921,10 @@ public class ShowCardActivity extends AppCompatActivity {
          */
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap crest = null;
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                crest = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 // Fall back to the small image
@@ -933,13 +933,13 @@ public class ShowCardActivity extends AppCompatActivity {
                     // that was scraped.
                     String smallurl = urldisplay.replaceAll("256", "50");
                     InputStream in = new java.net.URL(smallurl).openStream();
-                    mIcon11 = BitmapFactory.decodeStream(in);
+                    crest = BitmapFactory.decodeStream(in);
                     in.close();
                 } catch (Exception f) {
                 }
             }
             // Null when both downloads fail, so setImageBitmap clears the view.
-            return mIcon11;
+            return crest;
         }
 
         protected void onPostExecute(Bitmap result) {
